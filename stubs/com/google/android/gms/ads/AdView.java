@@ -1,13 +1,11 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry here serves: a banner that shows
-// nothing and keeps what its calls leave.
+// nothing and keeps its request and whether it is paused or destroyed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-	AdSize size;
-	String adUnitId;
 	public AdRequest request;
 	public boolean paused, destroyed;
 
@@ -16,11 +14,9 @@ public class AdView extends View {
 	}
 
 	public void setAdSize(AdSize size) {
-		this.size = size;
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest request) {

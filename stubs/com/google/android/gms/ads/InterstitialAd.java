@@ -5,7 +5,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-	String adUnitId;
 	AdListener listener;
 	boolean loaded;
 
@@ -13,7 +12,6 @@ public class InterstitialAd {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {
