@@ -20,7 +20,8 @@ class BulbToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Full brightness, the screen kept awake and a white overlay turn the display into the
-		// light. Turning it off clears keep-awake and restores black.
+		// light. Turning it off gives the brightness back to the system, clears keep-awake and
+		// restores black.
 		if (activity.bulbOn == false) {
 			activity.setScreenBrightness(1.0f);
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -28,6 +29,7 @@ class BulbToggleListener implements View.OnClickListener {
 			view.setImageResource(R.drawable.bulb_on);
 			activity.bulbOn = true;
 		} else {
+			activity.setScreenBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			MainActivity.overlay.setBackgroundColor(Color.BLACK);
 			view.setImageResource(R.drawable.bulb_off);

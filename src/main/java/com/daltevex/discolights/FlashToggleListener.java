@@ -20,9 +20,12 @@ class FlashToggleListener implements View.OnClickListener {
 		// The state lives on the activity so that onDestroy can tell whether the camera still
 		// needs releasing.
 		if (activity.flashOn == false) {
-			view.setImageResource(R.drawable.flash_on);
 			activity.turnOnFlash();
-			activity.flashOn = true;
+			// The camera is left null when the torch could not be turned on.
+			if (MainActivity.camera != null) {
+				view.setImageResource(R.drawable.flash_on);
+				activity.flashOn = true;
+			}
 		} else {
 			view.setImageResource(R.drawable.flash_off);
 			activity.turnOffFlash();

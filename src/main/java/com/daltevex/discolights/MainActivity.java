@@ -103,15 +103,24 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * The opened camera is kept in the static field. Each call must be paired with turnOffFlash
-	 * before the next one.
+	 * The opened camera is kept in the static field, which is left null when there is no camera, it
+	 * is in use or it has no torch. Each call that opens it must be paired with turnOffFlash before
+	 * the next one.
 	 */
 	public void turnOnFlash() {
-		camera = Camera.open();
-		Parameters p = camera.getParameters();
-		p.setFlashMode(Parameters.FLASH_MODE_TORCH);
-		camera.setParameters(p);
-		camera.startPreview();
+		try {
+			camera = Camera.open();
+			Parameters p = camera.getParameters();
+			p.setFlashMode(Parameters.FLASH_MODE_TORCH);
+			camera.setParameters(p);
+			camera.startPreview();
+		} catch (RuntimeException e) {
+			// Camera.open gives null without a back camera and throws when the camera is in use.
+			if (camera != null) {
+				camera.release();
+			}
+			camera = null;
+		}
 	}
 
 	/**
@@ -250,6 +259,10 @@ public class MainActivity extends Activity {
 		if (bannerAd != null && adsEnabled) {
 			bannerAd.destroy();
 		}
+		// The static fields would otherwise keep this activity and its views after it is gone.
+		overlay = null;
+		bannerAd = null;
+		interstitialAd = null;
 		super.onDestroy();
 	}
 
@@ -285,7 +298,10 @@ public class MainActivity extends Activity {
 																				// not
 																				// ACTION_SEND
 			intent.setData(Uri.parse("mailto:feedback" + "@" + "mail.example?subject=" + Uri.encode(getString(R.string.subject_yes_no)) + "&body=" + Uri.encode("")));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException ignored) {
+			}
 			break;
 		}
 		}

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.kapye.searchlight.R;
 
 import org.junit.Test;
@@ -26,8 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,28 @@ public class MainActivityTest {
 		assertEquals(R.drawable.flash_off, imageOf(activity, R.id.flashlight));
 		assertFalse(shadowOf(camera).isPreviewing());
 		assertTrue(shadowOf(camera).isReleased());
+	}
+
+	@Implements(Camera.class)
+	public static class ShadowTorchlessCamera extends ShadowCamera {
+		static ShadowTorchlessCamera opened;
+
+		@Implementation
+		@Override
+		protected void setParameters(Camera.Parameters parameters) {
+			opened = this;
+			throw new RuntimeException("setParameters failed");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowTorchlessCamera.class)
+	public void flashIconStaysOffWhenTheTorchCannotBeTurnedOn() {
+		MainActivity activity = start();
+		activity.findViewById(R.id.flashlight).performClick();
+		assertEquals(R.drawable.flash_off, imageOf(activity, R.id.flashlight));
+		assertTrue(ShadowTorchlessCamera.opened.isReleased());
+		assertNull(MainActivity.camera);
 	}
 
 	@Test
@@ -132,11 +160,12 @@ public class MainActivityTest {
 	@Test
 	public void closedInterstitialIsReplacedWhileTheActivityLives() {
 		start();
-		MainActivity.interstitialAd.show();
-		assertTrue(MainActivity.interstitialAd.isLoaded());
+		InterstitialAd ad = MainActivity.interstitialAd;
+		ad.show();
+		assertTrue(ad.isLoaded());
 		controller.pause().stop().destroy();
-		MainActivity.interstitialAd.show();
-		assertFalse(MainActivity.interstitialAd.isLoaded());
+		ad.show();
+		assertFalse(ad.isLoaded());
 	}
 
 	@Test
@@ -172,18 +201,23 @@ public class MainActivityTest {
 		Intent feedback = nextStarted(activity);
 		assertEquals(Intent.ACTION_SENDTO, feedback.getAction());
 		assertTrue(feedback.getDataString().matches("mailto:.*subject=Searchlight%20feedback.*"));
+		// With no email app the menu item does nothing.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		activity.onOptionsItemSelected(menu.findItem(R.id.feedback));
+		assertNull(nextStarted(activity));
 	}
 
 	@Test
 	public void lifecycleFollowsTheBannerAndReleasesTheCamera() {
 		MainActivity activity = start();
+		AdView banner = MainActivity.bannerAd;
 		activity.findViewById(R.id.flashlight).performClick();
 		controller.pause();
-		assertTrue(MainActivity.bannerAd.paused);
+		assertTrue(banner.paused);
 		controller.resume();
-		assertFalse(MainActivity.bannerAd.paused);
+		assertFalse(banner.paused);
 		controller.pause().stop().destroy();
 		assertTrue(shadowOf(MainActivity.camera).isReleased());
-		assertTrue(MainActivity.bannerAd.destroyed);
+		assertTrue(banner.destroyed);
 	}
 }
