@@ -108,6 +108,7 @@ public class MainActivity extends Activity {
 	 * the next one.
 	 */
 	public void turnOnFlash() {
+		camera = null;
 		try {
 			camera = Camera.open();
 			Parameters p = camera.getParameters();
