@@ -46,8 +46,7 @@ public class MainActivity extends Activity {
 	static final public int randomInt(int minValue, int maxValue) {
 
 		Random rnd = new Random();
-		int val = rnd.nextInt(maxValue - minValue + 1) + minValue;
-		return val;
+		return rnd.nextInt(maxValue - minValue + 1) + minValue;
 	}
 
 	// ----------------------------- Ads Start
@@ -209,8 +208,8 @@ public class MainActivity extends Activity {
 		overlay = findViewById(R.id.my_view);
 		overlay.setBackgroundColor(Color.BLACK);
 
-		final ImageView flashLightView = (ImageView) findViewById(R.id.flashlight);
-		final ImageView bulbView = (ImageView) findViewById(R.id.bulblight);
+		final ImageView flashLightView = findViewById(R.id.flashlight);
+		final ImageView bulbView = findViewById(R.id.bulblight);
 
 		// On devices without flash hardware only the icon changes; the click listener is still
 		// attached.
