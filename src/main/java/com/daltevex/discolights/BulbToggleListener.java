@@ -23,7 +23,7 @@ class BulbToggleListener implements View.OnClickListener {
 		// light. Turning it off gives the brightness back to the system, clears keep-awake and
 		// restores black.
 		if (activity.bulbOn == false) {
-			activity.setScreenBrightness(1.0f);
+			activity.setScreenBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			MainActivity.overlay.setBackgroundColor(Color.WHITE);
 			view.setImageResource(R.drawable.bulb_on);
