@@ -200,10 +200,7 @@ public class MainActivity extends Activity {
 		// is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); // set
-																														// full
-																														// screen
-																														// mode
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); // set full screen mode
 
 		overlay = findViewById(R.id.my_view);
 		overlay.setBackgroundColor(Color.BLACK);
@@ -294,9 +291,7 @@ public class MainActivity extends Activity {
 		}
 		case R.id.feedback: {
 			// SENDTO with a mailto URI limits the chooser to email apps.
-			Intent intent = new Intent(android.content.Intent.ACTION_SENDTO); // it's
-																				// not
-																				// ACTION_SEND
+			Intent intent = new Intent(android.content.Intent.ACTION_SENDTO); // it's not ACTION_SEND
 			intent.setData(Uri.parse("mailto:feedback" + "@" + "mail.example?subject=" + Uri.encode(getString(R.string.subject_yes_no)) + "&body=" + Uri.encode("")));
 			try {
 				startActivity(intent);
