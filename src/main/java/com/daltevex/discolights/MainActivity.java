@@ -280,10 +280,10 @@ public class MainActivity extends Activity {
 		case R.id.share: {
 			try {
 				String app_package_name = getPackageName();
-				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
 				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.subject_share));
-				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.text_share) + "https://play.google.com/store/apps/details?id=" + app_package_name + "\n\n");
+				sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.text_share) + "https://play.google.com/store/apps/details?id=" + app_package_name + "\n\n");
 				startActivity(Intent.createChooser(sharingIntent, getString(R.string.chose_share)));
 			} catch (Exception ignored) {
 			}
@@ -291,7 +291,7 @@ public class MainActivity extends Activity {
 		}
 		case R.id.feedback: {
 			// SENDTO with a mailto URI limits the chooser to email apps.
-			Intent intent = new Intent(android.content.Intent.ACTION_SENDTO); // it's not ACTION_SEND
+			Intent intent = new Intent(Intent.ACTION_SENDTO); // it's not ACTION_SEND
 			intent.setData(Uri.parse("mailto:feedback" + "@" + "mail.example?subject=" + Uri.encode(getString(R.string.subject_yes_no)) + "&body=" + Uri.encode("")));
 			try {
 				startActivity(intent);
