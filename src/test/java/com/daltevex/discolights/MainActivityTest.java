@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
@@ -59,7 +60,7 @@ public class MainActivityTest {
 	@Test
 	public void startScreenShowsTheLightsAndRequestsTheAds() {
 		MainActivity activity = start();
-		assertEquals(0xff000000, overlayColor());
+		assertEquals(Color.BLACK, overlayColor());
 		assertEquals(R.drawable.flash_off, imageOf(activity, R.id.flashlight));
 		assertEquals(R.drawable.bulb_off, imageOf(activity, R.id.bulblight));
 		assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -109,12 +110,12 @@ public class MainActivityTest {
 	public void bulbIconTogglesTheScreenLight() {
 		MainActivity activity = start();
 		activity.findViewById(R.id.bulblight).performClick();
-		assertEquals(0xffffffff, overlayColor());
-		assertEquals(1.0f, activity.getWindow().getAttributes().screenBrightness, 0);
+		assertEquals(Color.WHITE, overlayColor());
+		assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL, activity.getWindow().getAttributes().screenBrightness, 0);
 		assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		assertEquals(R.drawable.bulb_on, imageOf(activity, R.id.bulblight));
 		activity.findViewById(R.id.bulblight).performClick();
-		assertEquals(0xff000000, overlayColor());
+		assertEquals(Color.BLACK, overlayColor());
 		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		assertEquals(R.drawable.bulb_off, imageOf(activity, R.id.bulblight));
 	}
